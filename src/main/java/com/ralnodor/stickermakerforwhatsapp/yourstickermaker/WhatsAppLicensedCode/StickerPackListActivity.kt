@@ -270,7 +270,7 @@ class StickerPackListActivity : BaseActivity() {
 
         adLoader.loadAd(AdRequest.Builder().build())
     }
-    private fun populateNativeAdView(nativeAd: UnifiedNativeAd, adView: UnifiedNativeAdView) {
+    fun populateNativeAdView(nativeAd: UnifiedNativeAd, adView: UnifiedNativeAdView) {
 
         // Set the media view and the other ad asset views.
         adView.mediaView = adView.findViewById<View>(R.id.ad_media) as MediaView

@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads (an ad service that these machines cannot reach): only the members
+// that the app calls. loadAd hands one plain house ad to the listener on the main thread.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}

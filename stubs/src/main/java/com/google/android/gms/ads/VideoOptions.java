@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads (an ad service that these machines cannot reach): only the members
+// that the app calls. loadAd hands one plain house ad to the listener on the main thread.
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+    public static class Builder {
+        public Builder setStartMuted(boolean startMuted) {
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}

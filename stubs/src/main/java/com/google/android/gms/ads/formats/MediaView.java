@@ -1,0 +1,22 @@
+// Stand-in for Google Mobile Ads (an ad service that these machines cannot reach): only the members
+// that the app calls. loadAd hands one plain house ad to the listener on the main thread.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class MediaView extends ImageView {
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setMediaContent(Drawable content) {
+        setImageDrawable(content);
+    }
+
+    public void setImageScaleType(ImageView.ScaleType scaleType) {
+        setScaleType(scaleType);
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Google Mobile Ads (an ad service that these machines cannot reach): only the members
+// that the app calls. loadAd hands one plain house ad to the listener on the main thread.
+package com.google.android.gms.ads.formats;
+
+import com.google.android.gms.ads.VideoOptions;
+
+public class NativeAdOptions {
+    public static final int ADCHOICES_TOP_LEFT = 0;
+
+    public static class Builder {
+        public Builder setVideoOptions(VideoOptions options) {
+            return this;
+        }
+
+        public Builder setAdChoicesPlacement(int placement) {
+            return this;
+        }
+
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}

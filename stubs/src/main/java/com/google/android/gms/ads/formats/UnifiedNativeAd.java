@@ -1,0 +1,46 @@
+// Stand-in for Google Mobile Ads (an ad service that these machines cannot reach): only the members
+// that the app calls. loadAd hands one plain house ad to the listener on the main thread.
+package com.google.android.gms.ads.formats;
+
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import com.google.android.gms.ads.VideoController;
+
+public class UnifiedNativeAd {
+    private final VideoController videoController = new VideoController();
+
+    public String getHeadline() {
+        return "Sticker Maker";
+    }
+
+    public String getBody() {
+        return "Make your own stickers.";
+    }
+
+    public String getCallToAction() {
+        return "Open";
+    }
+
+    public Drawable getMediaContent() {
+        return new ColorDrawable(0xFF80CBC4);
+    }
+
+    public Image getIcon() {
+        return null;
+    }
+
+    public VideoController getVideoController() {
+        return videoController;
+    }
+
+    public void destroy() {
+    }
+
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
+    }
+
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
+    }
+}
