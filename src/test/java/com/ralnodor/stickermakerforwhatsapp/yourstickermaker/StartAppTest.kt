@@ -4,8 +4,10 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import android.view.ViewGroup
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +25,8 @@ class StartAppTest {
         val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.create_sticker_lay).visibility)
+        assertNotNull(activity.findViewById<View>(R.id.imageView3).animation)
+        for (id in listOf(R.id.top_fl_adplaceholder, R.id.fl_adplaceholder)) assertEquals(1, activity.findViewById<ViewGroup>(id).childCount)
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))

@@ -1,5 +1,4 @@
-// Small working replacement for the com.zomato.photofilters library (not served by Maven Central here),
-// written from the app's calls: colour-matrix photo filters and their thumbnails.
+// Small working replacement for the com.zomato.photofilters photo-filter library, not served here.
 package com.zomato.photofilters.utils;
 
 import android.graphics.Bitmap;

@@ -1,5 +1,4 @@
-// Stand-in for Google Mobile Ads (an ad service that these machines cannot reach): only the members
-// that the app calls. loadAd hands one plain house ad to the listener on the main thread.
+// Stand-in for Google Mobile Ads, an ad service not reachable here: only the members the app calls.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,6 +7,7 @@ import android.os.Looper;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
+/** loadAd hands one plain house ad to the listener on the main thread after it returns. */
 public class AdLoader {
     private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener;
 
