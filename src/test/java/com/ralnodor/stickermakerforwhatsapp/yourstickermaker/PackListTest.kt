@@ -65,6 +65,9 @@ class PackListTest {
         val details = shadowOf(activity).nextStartedActivity
         assertEquals(StickerPackDetailsActivity::class.java.name, details.component!!.className)
         assertEquals("id-P1", details.getStringExtra("sticker_pack"))
+        // A global layout may come before the changed list is laid out again, with no rows bound.
+        activity.allStickerPacksListAdapter.notifyDataSetChanged()
+        activity.packRecyclerView.viewTreeObserver.dispatchOnGlobalLayout()
     }
 
     @Test

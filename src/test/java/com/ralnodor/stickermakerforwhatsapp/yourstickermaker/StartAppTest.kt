@@ -26,7 +26,7 @@ class StartAppTest {
         val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.create_sticker_lay).visibility)
         assertNotNull(activity.findViewById<View>(R.id.imageView3).animation)
-        for (id in listOf(R.id.top_fl_adplaceholder, R.id.fl_adplaceholder)) assertEquals(1, activity.findViewById<ViewGroup>(id).childCount)
+        for (id in listOf(R.id.top_fl_adplaceholder, R.id.fl_adplaceholder)) assertNotNull(activity.findViewById<ViewGroup>(id).findViewById(R.id.ad_headline))
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))

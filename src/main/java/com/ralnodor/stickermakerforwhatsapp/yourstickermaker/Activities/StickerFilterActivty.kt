@@ -46,7 +46,7 @@ class StickerFilterActivty : AppCompatActivity(), ThumbnailCallback {
         // replaces the first instead of stacking on it.
         val bitmapOriginal = getScaledBitmap(initialBitmap)
         val sketchImage = SketchImage.Builder(this, bitmapOriginal).build()
-      finalBitmap   =  sketchImage.getImageAs(filter.filter_type, 96)
+      finalBitmap   =  sketchImage.getImageAs(filter.filter_type, filter.progress)
         placeHolderImageView!!.setImageBitmap(finalBitmap);
     }
 
@@ -175,7 +175,7 @@ class StickerFilterActivty : AppCompatActivity(), ThumbnailCallback {
 
             R.id.action_save -> {
                 Log.e("FilterImage","SaveClicked")
-                val filterURI =  saveImage(finalBitmap)
+                val filterURI =  saveImage(finalBitmap) ?: return true
                 val resultIntent = Intent()
                 // The caller receives a file Uri under the "data" key.
                 resultIntent.putExtra("data",Uri.fromFile(File(filterURI)))
@@ -189,22 +189,23 @@ class StickerFilterActivty : AppCompatActivity(), ThumbnailCallback {
         }
     }
     /**
-     * Always writes to the same file, overwriting the previous save. On IOException the trace is
-     * printed and the path is still returned.
+     * Always writes to the same file, overwriting the previous save. When the PNG is not written,
+     * the trace is printed and null is returned.
      */
-    fun saveImage(bitmap: Bitmap): String {
+    fun saveImage(bitmap: Bitmap): String? {
 
         val root = filesDir.toString() + "/tempPic"
        ImageManipulation.dirChecker(root)
         val fname = "/temp.png"
         try {
             FileOutputStream(root + fname).use { out ->
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) throw IOException("PNG not written")
                 Log.e("FilterImage","ImageSaved")
             }
 
         } catch (e: IOException) { // Catch the exception
             e.printStackTrace()
+            return null
         }
 
         return root+fname

@@ -6,5 +6,5 @@ import android.graphics.Bitmap
 class SketchFilterItem {
     var image: Bitmap? = null
     var filter_type = 0
-    var progress = 50
+    var progress = 96
 }

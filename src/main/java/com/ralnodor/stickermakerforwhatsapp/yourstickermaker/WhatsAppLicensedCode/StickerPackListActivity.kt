@@ -104,7 +104,6 @@ class StickerPackListActivity : BaseActivity() {
         }
     }
 
-    private var nativeAd: UnifiedNativeAd? = null
     private lateinit var animation : Animation
     fun addAdsinList() {
         setBottomView()
@@ -181,6 +180,9 @@ class StickerPackListActivity : BaseActivity() {
 
             val adLoader = builder.withAdListener(object : AdListener() {
                 override fun onAdFailedToLoad(errorCode: Int) {
+                    // A failed slot stays empty, and the chain goes on to the next one.
+                    count++
+                    if (count < adsPositions.size) loadNativeAds(adsPositions[count])
                 }
             })
                 .withNativeAdOptions(
@@ -233,11 +235,10 @@ class StickerPackListActivity : BaseActivity() {
 
 
         builder.forUnifiedNativeAd { ad ->
-            // Destroy the previously loaded ad before replacing it.
-            if (nativeAd != null) {
-                nativeAd!!.destroy()
-            }
-            nativeAd = ad
+            // Destroy the ad that this placeholder showed before replacing it; the other
+            // placeholder keeps its own.
+            (frameLayout.tag as UnifiedNativeAd?)?.destroy()
+            frameLayout.tag = ad
             val adView = layoutInflater
                 .inflate(layout, null) as CardView
             val adCardImgLay = adView.findViewById<UnifiedNativeAdView>(R.id.ad_view)
@@ -404,8 +405,8 @@ class StickerPackListActivity : BaseActivity() {
     override fun onDestroy() {
         DataArchiver.writeStickerBookJSON(StickerBook.getAllStickerPacks(), this)
 
-        if (nativeAd != null) {
-            nativeAd!!.destroy()
+        for (id in intArrayOf(R.id.top_fl_adplaceholder, R.id.fl_adplaceholder)) {
+            (findViewById<FrameLayout>(id).tag as UnifiedNativeAd?)?.destroy()
         }
 
         super.onDestroy()
@@ -446,7 +447,7 @@ class StickerPackListActivity : BaseActivity() {
         // row instead.
         if (firstVisibleItemView == null || firstVisibleItemView is StickerPackListItemViewHolder) {
             val viewHolder = firstVisibleItemView as StickerPackListItemViewHolder?
-            val width = viewHolder?.imageRowView!!.measuredWidth
+            val width = viewHolder?.imageRowView?.measuredWidth ?: return
             // Stickers per row are width / previewSize, clamped to
             // 1..STICKER_PREVIEW_DISPLAY_LIMIT. A 1000 px row with 200 px previews gives 5, capped
             // to 4; a 150 px row gives 0, raised to 1.
@@ -457,7 +458,7 @@ class StickerPackListActivity : BaseActivity() {
             val nextItemView = packRecyclerView.findViewHolderForAdapterPosition(firstVisibleItemPosition + 1)
             if (nextItemView == null || nextItemView is StickerPackListItemViewHolder) {
                 val viewHolder1 = nextItemView as StickerPackListItemViewHolder?
-                val width = viewHolder1!!.imageRowView.measuredWidth
+                val width = viewHolder1?.imageRowView?.measuredWidth ?: return
                 val max = Math.max(width / previewSize, 1)
                 val maxNumberOfImagesInARow = Math.min(STICKER_PREVIEW_DISPLAY_LIMIT, max)
                 allStickerPacksListAdapter.setMaxNumberOfStickersInARow(maxNumberOfImagesInARow)
@@ -517,7 +518,7 @@ class StickerPackListActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 1 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 1 && grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             val alertdialog = AlertDialog.Builder(this)
                 .setPositiveButton("Let's Go") { _, _ ->
                 }.create()
@@ -545,7 +546,7 @@ class StickerPackListActivity : BaseActivity() {
         layoutParams.setMargins(50, 0, 50, 10)
         titleBox.layoutParams = layoutParams
         titleBox.hint = "Pack Name"
-        titleBox.inputType = InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE
+        titleBox.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE
         ll.addView(titleBox)
 
         val creatorBox = EditText(this)
@@ -554,7 +555,7 @@ class StickerPackListActivity : BaseActivity() {
         }
         creatorBox.setLines(1)
         creatorBox.layoutParams = layoutParams
-        creatorBox.inputType = InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE
+        creatorBox.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE
         creatorBox.hint = "Creator"
         ll.addView(creatorBox)
 
@@ -649,7 +650,7 @@ class StickerPackListActivity : BaseActivity() {
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(baseContext)
         if (!sharedPref.getBoolean("isAlreadyShown", false)) {
             val editor = sharedPref.edit()
-            editor.putBoolean("isAlreadyShown", false)
+            editor.putBoolean("isAlreadyShown", true)
             editor.commit()
         }
     }

@@ -7,6 +7,7 @@ import com.google.android.gms.ads.VideoController;
 
 public class UnifiedNativeAd {
     private final VideoController videoController = new VideoController();
+    UnifiedNativeAdView view;
 
     public String getHeadline() {
         return "Sticker Maker";
@@ -32,7 +33,9 @@ public class UnifiedNativeAd {
         return videoController;
     }
 
+    /** A destroyed ad no longer shows in its view. */
     public void destroy() {
+        if (view != null) view.removeAllViews();
     }
 
     public interface OnUnifiedNativeAdLoadedListener {

@@ -26,5 +26,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     public void setIconView(View view) { iconView = view; }
 
     public void setNativeAd(UnifiedNativeAd ad) {
+        ad.view = this;
     }
 }
