@@ -104,9 +104,9 @@ class StickerFilterActivty : AppCompatActivity(), ThumbnailCallback {
                 val mSketchFilterItem = SketchFilterItem()
                 val sketchFilterItem_1 = SketchFilterItem()
                 val sketchFilterItem_2 = SketchFilterItem()
-                mSketchFilterItem!!.image = bitmap
-                sketchFilterItem_1!!.image = bitmap
-                sketchFilterItem_2!!.image = bitmap
+                mSketchFilterItem.image = bitmap
+                sketchFilterItem_1.image = bitmap
+                sketchFilterItem_2.image = bitmap
 
                 // Both managers keep their thumbs between calls, so they are emptied first to stop
                 // duplicates when this list is rebuilt.
@@ -115,12 +115,12 @@ class StickerFilterActivty : AppCompatActivity(), ThumbnailCallback {
 
 
                 // Add Sketch Filter
-                mSketchFilterItem!!.filter_type = 6
+                mSketchFilterItem.filter_type = 6
                 MyThumnailsManager.addThumb(mSketchFilterItem)
-                sketchFilterItem_1!!.filter_type = 5
-                sketchFilterItem_1!!.progress = 98
+                sketchFilterItem_1.filter_type = 5
+                sketchFilterItem_1.progress = 98
                 MyThumnailsManager.addThumb(sketchFilterItem_1)
-                sketchFilterItem_2!!.filter_type = 9
+                sketchFilterItem_2.filter_type = 9
                 MyThumnailsManager.addThumb(sketchFilterItem_2)
 
 

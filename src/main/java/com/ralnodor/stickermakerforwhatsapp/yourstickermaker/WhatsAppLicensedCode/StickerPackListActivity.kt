@@ -39,7 +39,6 @@ import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.VideoController
 import com.google.android.gms.ads.VideoOptions
-import com.google.android.gms.ads.formats.MediaView
 import com.google.android.gms.ads.formats.NativeAdOptions
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
@@ -218,7 +217,7 @@ class StickerPackListActivity : BaseActivity() {
         if( stickerPackList.size > 0 ) {
             var createStickerLay: ConstraintLayout = findViewById(R.id.create_sticker_lay)
             createStickerLay.visibility = View.GONE
-            animation?.cancel()
+            animation.cancel()
         }
         else
         {
@@ -274,7 +273,7 @@ class StickerPackListActivity : BaseActivity() {
     fun populateNativeAdView(nativeAd: UnifiedNativeAd, adView: UnifiedNativeAdView) {
 
         // Set the media view and the other ad asset views.
-        adView.mediaView = adView.findViewById<View>(R.id.ad_media) as MediaView
+        adView.mediaView = adView.findViewById(R.id.ad_media)
         adView.headlineView = adView.findViewById(R.id.ad_headline)
         adView.bodyView = adView.findViewById(R.id.ad_body)
         adView.callToActionView = adView.findViewById(R.id.ad_call_to_action)
@@ -282,7 +281,7 @@ class StickerPackListActivity : BaseActivity() {
         (adView.headlineView as TextView).text = nativeAd.headline
         (adView.bodyView as TextView).text = nativeAd.body
         (adView.callToActionView as Button).text = nativeAd.callToAction
-        (adView.mediaView as MediaView).setMediaContent(nativeAd.getMediaContent())
+        adView.mediaView.setMediaContent(nativeAd.getMediaContent())
         adView.mediaView.setImageScaleType(ImageView.ScaleType.FIT_XY)
         if (nativeAd.getIcon() == null) {
             // INVISIBLE keeps the icon's space so the layout does not shift when an ad has no
@@ -422,7 +421,7 @@ class StickerPackListActivity : BaseActivity() {
 
     fun showStickerPackList(stickerPackList: ArrayList<Any>) {
         allStickerPacksListAdapter =
-            StickerPackListAdapter(stickerPackList, onAddButtonClickedListener as StickerPackListAdapter.OnAddButtonClickedListener)
+            StickerPackListAdapter(stickerPackList, onAddButtonClickedListener)
 
         packRecyclerView.adapter = allStickerPacksListAdapter
         packLayoutManager = LinearLayoutManager(this)
@@ -446,8 +445,7 @@ class StickerPackListActivity : BaseActivity() {
         // An ad row can be the first visible item, so the width is then measured on the next pack
         // row instead.
         if (firstVisibleItemView == null || firstVisibleItemView is StickerPackListItemViewHolder) {
-            val viewHolder = firstVisibleItemView as StickerPackListItemViewHolder?
-            val width = viewHolder?.imageRowView?.measuredWidth ?: return
+            val width = firstVisibleItemView?.imageRowView?.measuredWidth ?: return
             // Stickers per row are width / previewSize, clamped to
             // 1..STICKER_PREVIEW_DISPLAY_LIMIT. A 1000 px row with 200 px previews gives 5, capped
             // to 4; a 150 px row gives 0, raised to 1.
@@ -457,8 +455,7 @@ class StickerPackListActivity : BaseActivity() {
         } else {
             val nextItemView = packRecyclerView.findViewHolderForAdapterPosition(firstVisibleItemPosition + 1)
             if (nextItemView == null || nextItemView is StickerPackListItemViewHolder) {
-                val viewHolder1 = nextItemView as StickerPackListItemViewHolder?
-                val width = viewHolder1?.imageRowView?.measuredWidth ?: return
+                val width = nextItemView?.imageRowView?.measuredWidth ?: return
                 val max = Math.max(width / previewSize, 1)
                 val maxNumberOfImagesInARow = Math.min(STICKER_PREVIEW_DISPLAY_LIMIT, max)
                 allStickerPacksListAdapter.setMaxNumberOfStickersInARow(maxNumberOfImagesInARow)
