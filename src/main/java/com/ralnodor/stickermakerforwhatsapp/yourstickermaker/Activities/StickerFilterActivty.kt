@@ -71,8 +71,7 @@ class StickerFilterActivty : AppCompatActivity(), ThumbnailCallback {
 
 
     private fun initUIWidgets() {
-        val dd = BitmapFactory.decodeFile(imageUri.getPath())
-        initialBitmap = dd
+        initialBitmap = BitmapFactory.decodeFile(imageUri.getPath())
         // Saving before any filter is picked writes the unscaled original.
         finalBitmap = initialBitmap
         thumbListView = findViewById<RecyclerView>(R.id.thumbnails)

@@ -336,7 +336,6 @@ class StickerPackListActivity : BaseActivity() {
         showStickerPackList(stickerPackList)
         addAdsinList()
 
-        val intent = intent
         if (Intent.ACTION_SEND == intent.action) {
             // A SEND intent is expected to carry extras; the stream URI points to a zip that is
             // imported as a sticker pack.
@@ -362,8 +361,6 @@ class StickerPackListActivity : BaseActivity() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-
-        val intent: Intent = getIntent()
 
         // Relaunches with a non-null action and finishes this instance. The new instance carries
         // "Already created", so this branch does not repeat for it.
@@ -476,10 +473,9 @@ class StickerPackListActivity : BaseActivity() {
             }
         } else if (data != null && requestCode == 2319) {
             val uri = data.data
-            val resolver = contentResolver
             // A persistable read grant keeps the picked tray image readable after this activity
             // and process are gone. It applies because openFileTray uses ACTION_OPEN_DOCUMENT.
-            resolver.takePersistableUriPermission(uri!!, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            contentResolver.takePersistableUriPermission(uri!!, Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
             // newName and newCreator were stored by openFileTray just before the picker was
             // launched.
@@ -490,11 +486,8 @@ class StickerPackListActivity : BaseActivity() {
             Log.e(TAG, "NewlyPackAddedd")
             // Returning from the details screen, the last pack in StickerBook is taken as the
             // newly created one and appended to the displayed list.
-            var pack :StickerPack = StickerBook.allStickerPacks[StickerBook.allStickerPacks.lastIndex]
-            collection_models.add(pack)
-            if (allStickerPacksListAdapter != null) {
-                allStickerPacksListAdapter.refresh(collection_models)
-            }
+            collection_models.add(StickerBook.allStickerPacks[StickerBook.allStickerPacks.lastIndex])
+            allStickerPacksListAdapter.refresh(collection_models)
         }
     }
 
@@ -679,10 +672,9 @@ class StickerPackListActivity : BaseActivity() {
                     // Ad placeholders share the list and are skipped; only packs are checked.
                     if (i is StickerPack)
                     {
-                        val `object` = i
                         // Flags are set on the pack objects themselves. The adapter's list holds
                         // the same objects, so notifyDataSetChanged shows them.
-                        `object`.setIsWhitelisted(WhitelistCheck.isWhitelisted(stickerPackListActivity, `object`.identifier))
+                        i.setIsWhitelisted(WhitelistCheck.isWhitelisted(stickerPackListActivity, i.identifier))
                     }
                 }
             }
