@@ -128,11 +128,11 @@ class StickerFilterActivty : AppCompatActivity(), ThumbnailCallback {
 
 
                 for (filter in filters) {
-                    val tI = ThumbnailItem()
-                    tI.image = bitmap
-                    tI.filter = filter
-                    tI.filterName = filter.getName()
-                    ThumbnailsManager.addThumb(tI)
+                    val thumbnailItem = ThumbnailItem()
+                    thumbnailItem.image = bitmap
+                    thumbnailItem.filter = filter
+                    thumbnailItem.filterName = filter.getName()
+                    ThumbnailsManager.addThumb(thumbnailItem)
 
 
                 }
@@ -140,21 +140,21 @@ class StickerFilterActivty : AppCompatActivity(), ThumbnailCallback {
 
                 val thumbs: List<ThumbnailItem> = ThumbnailsManager.processThumbs(context)
                 // Sketch thumbnails come first and FilterPack thumbnails are appended after them.
-                val TI = MyThumnailsManager.processThumbs(context)
-                TI.addAll(thumbs)
+                val allThumbs = MyThumnailsManager.processThumbs(context)
+                allThumbs.addAll(thumbs)
 
 
                 // Move the fourth thumbnail to the front
-                val x: Any = TI.get(3)
+                val fourthThumb = allThumbs.get(3)
                 // Inserting at index 0 shifts the chosen item from index 3 to 4, so removing index
                 // 4 drops the old copy. The list needs at least four items; the first three are
                 // sketch items, so index 3 is the first FilterPack thumbnail.
-                TI.add(0, x)
-                TI.removeAt(4)
+                allThumbs.add(0, fourthThumb)
+                allThumbs.removeAt(4)
 
                 // This activity is the callback, so taps reach onThumbnailClick or
                 // onSketchFilterClick.
-                val thumbnailsAdapter = ThumbnailsAdapter(TI, activity as ThumbnailCallback?)
+                val thumbnailsAdapter = ThumbnailsAdapter(allThumbs, activity as ThumbnailCallback?)
 
                 thumbListView!!.setAdapter(thumbnailsAdapter)
 

@@ -668,13 +668,13 @@ class StickerPackListActivity : BaseActivity() {
 
             val stickerPackListActivity = stickerPackListActivityWeakReference.get()
             if (stickerPackListActivity != null) {
-                for (i in stickerPackList) {
+                for (item in stickerPackList) {
                     // Ad placeholders share the list and are skipped; only packs are checked.
-                    if (i is StickerPack)
+                    if (item is StickerPack)
                     {
                         // Flags are set on the pack objects themselves. The adapter's list holds
                         // the same objects, so notifyDataSetChanged shows them.
-                        i.setIsWhitelisted(WhitelistCheck.isWhitelisted(stickerPackListActivity, i.identifier))
+                        item.setIsWhitelisted(WhitelistCheck.isWhitelisted(stickerPackListActivity, item.identifier))
                     }
                 }
             }
