@@ -80,7 +80,7 @@ class StickerPackListActivity : BaseActivity() {
                 // pack's data.
                 intent.putExtra(
                     "sticker_pack_authority",
-                    "com.sticker.maker.stickermaker.ralnodor.WhatsAppLicensedCode.StickerContentProvider"
+                    StickerContentProvider.AUTHORITY
                 )
                 intent.putExtra("sticker_pack_name", pack.name)
                 try {
